@@ -6,7 +6,6 @@ import april.jmat.geom.GRay3D;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -78,7 +77,6 @@ public class VisCanvas extends JComponent
         Graphics2D g = (Graphics2D) g0;
         g.setColor(Color.white);
         g.fillRect(0, 0, getWidth(), getHeight());
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         for (VisLayer vl : layers) {
             double s = scale(vl), at[] = vl.cameraManager.lookAt;
             AffineTransform toPixels = new AffineTransform(s, 0, 0, -s, getWidth()/2.0 - s*at[0],

@@ -1,8 +1,6 @@
 // Stand-in for the APRIL toolkit's VisLayer: a world, its event handlers and a camera.
 package april.vis;
 
-import april.jmat.LinAlg;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,8 +28,8 @@ public class VisLayer
         // The canvas always looks straight down with +y up, so up and setDefault are not used.
         public void uiLookAt(double eye[], double lookAt[], double up[], boolean setDefault)
         {
-            this.eye = LinAlg.copy(eye);
-            this.lookAt = LinAlg.copy(lookAt);
+            this.eye = eye;
+            this.lookAt = lookAt;
         }
     }
 }

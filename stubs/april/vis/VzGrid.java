@@ -1,7 +1,6 @@
 // Stand-in for the APRIL toolkit's VzGrid: 1 m squares on the ground, 50 m each way from the origin.
 package april.vis;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
@@ -26,7 +25,6 @@ public class VzGrid implements VisObject
             lines.lineTo(50, i);
         }
         g.setColor(Color.lightGray);
-        g.setStroke(new BasicStroke(1));
         g.draw(toPixels.createTransformedShape(lines));
     }
 }
