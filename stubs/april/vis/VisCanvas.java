@@ -11,6 +11,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
 
 import javax.swing.JComponent;
 import javax.swing.Timer;
@@ -40,10 +42,14 @@ public class VisCanvas extends JComponent
             public void mouseClicked(MouseEvent e)
             {
                 for (VisLayer vl : VisCanvas.this.layers) {
+                    Point2D p;
+                    try {
+                        p = toPixels(vl).inverseTransform(e.getPoint(), null);
+                    } catch (NoninvertibleTransformException ex) {
+                        return; // a canvas of no height shows no ground
+                    }
                     // A ray straight down from the camera's height through the clicked ground point.
-                    double s = scale(vl), at[] = vl.cameraManager.lookAt;
-                    double source[] = { at[0] + (e.getX() - getWidth()/2.0) / s,
-                                        at[1] - (e.getY() - getHeight()/2.0) / s, vl.cameraManager.eye[2] };
+                    double source[] = { p.getX(), p.getY(), vl.cameraManager.eye[2] };
                     GRay3D ray = new GRay3D(source, new double[] { 0, 0, -1 });
                     for (VisEventAdapter h : vl.handlers) {
                         if (h.mouseClicked(VisCanvas.this, vl, rinfo, ray, e))
@@ -66,10 +72,12 @@ public class VisCanvas extends JComponent
         });
     }
 
-    // Pixels per meter: the visible height is the camera's height above its look-at point.
-    private double scale(VisLayer vl)
+    // Ground to pixels: the look-at point in the middle, y up, and the visible height the camera's
+    // height above that point.
+    private AffineTransform toPixels(VisLayer vl)
     {
-        return getHeight() / (vl.cameraManager.eye[2] - vl.cameraManager.lookAt[2]);
+        double at[] = vl.cameraManager.lookAt, s = getHeight() / (vl.cameraManager.eye[2] - at[2]);
+        return new AffineTransform(s, 0, 0, -s, getWidth()/2.0 - s*at[0], getHeight()/2.0 + s*at[1]);
     }
 
     protected void paintComponent(Graphics g0)
@@ -78,9 +86,7 @@ public class VisCanvas extends JComponent
         g.setColor(Color.white);
         g.fillRect(0, 0, getWidth(), getHeight());
         for (VisLayer vl : layers) {
-            double s = scale(vl), at[] = vl.cameraManager.lookAt;
-            AffineTransform toPixels = new AffineTransform(s, 0, 0, -s, getWidth()/2.0 - s*at[0],
-                                                           getHeight()/2.0 + s*at[1]);
+            AffineTransform toPixels = toPixels(vl);
             for (VisWorld.Buffer vb : vl.world.buffers()) {
                 for (VisObject o : vb.front())
                     o.draw(g, toPixels);
