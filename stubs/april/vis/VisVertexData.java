@@ -18,7 +18,6 @@ public class VisVertexData
         this.points = points.clone();
     }
 
-    // The points joined in order.
     Path2D strip()
     {
         Path2D.Double path = new Path2D.Double();

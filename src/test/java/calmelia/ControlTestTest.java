@@ -61,7 +61,6 @@ public class ControlTestTest
         }
     }
 
-    // True when the pose stays the same over several simulator steps.
     boolean stopped() throws Exception
     {
         double xyt[] = t.carsim.getXYT();
