@@ -26,6 +26,7 @@ public class ControlTestTest
     @Before
     public void start() throws Exception
     {
+        MouseEvent.getMouseModifiersText(0); // loaded before AWT's thread can deadlock on it
         t = new ControlTest();
         waitFor(() -> t.vc.isShowing() && t.vc.getHeight() > 0);
     }
