@@ -83,10 +83,14 @@ public class ControlTest
         public boolean keyTyped(VisCanvas vc, VisLayer vl, VisCanvas.RenderInfo rinfo, KeyEvent e)
         {
             if (e.getKeyChar() == 'c') {
-                carsim.trajectory.clear();
-		waypoints.clear();
-		controller.lastError = 0.0;
-		controller.integralError = 0.0;
+                synchronized (carsim) {
+                    carsim.trajectory.clear();
+                }
+                synchronized (controller) {
+		    waypoints.clear();
+		    controller.lastError = 0.0;
+		    controller.integralError = 0.0;
+                }
 		waypointsChanged();
                 return true;
             }
@@ -104,7 +108,9 @@ public class ControlTest
                 return false;
 
             // Intersects the click ray with the z=0 ground and keeps x,y, since waypoints are 2D.
-            waypoints.add(LinAlg.copy(ray.intersectPlaneXY(0), 2));
+            synchronized (controller) {
+                waypoints.add(LinAlg.copy(ray.intersectPlaneXY(0), 2));
+            }
             waypointsChanged();
             return true;
         }
@@ -134,7 +140,8 @@ public class ControlTest
 	double lastError = 0.0;
 	double integralError = 0.0;
 
-        public void run()
+        // Steps hold the lock; wait frees it for the handlers.
+        public synchronized void run()
         {
             VisWorld.Buffer vb = vw.getBuffer("controller");
 
@@ -143,7 +150,7 @@ public class ControlTest
 	    double dt = 0.01;
             while (true) {
                 try {
-                    Thread.sleep((int) (1000*dt));
+                    wait((int) (1000*dt));
                 } catch (InterruptedException ex) {
                 }
                 if (waypoints.size() < 2) {
@@ -320,11 +327,11 @@ public class ControlTest
 
                     // One point is added per step with no limit. Only 'c' clears it.
                     trajectory.add(new double[] { xyt[0], xyt[1] });
+
+                    VisVertexData vd = new VisVertexData(trajectory);
+
+                    vb.addBack(new VzLines(vd, 4, new VzLines.Style[] { new VzLines.Style(new Color(0, 128, 0), 1) }));
                 }
-
-                VisVertexData vd = new VisVertexData(trajectory);
-
-                vb.addBack(new VzLines(vd, 4, new VzLines.Style[] { new VzLines.Style(new Color(0, 128, 0), 1) }));
                 vb.addBack(new VisChain(new Object[] { LinAlg.xytToMatrix(xyt), robot } ));
                 vb.swap();
 

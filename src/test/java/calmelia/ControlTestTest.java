@@ -99,13 +99,19 @@ public class ControlTestTest
         click(8, 1, true);
         waitFor(() -> t.controller.integralError != 0 && trail().size() > 50);
         double first[] = trail().get(0);
-        SwingUtilities.invokeAndWait(() -> t.vc.dispatchEvent(
-                new KeyEvent(t.vc, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'c')));
+        KeyEvent c = new KeyEvent(t.vc, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'c');
+        SwingUtilities.invokeAndWait(() -> t.vc.dispatchEvent(c));
         assertTrue(t.waypoints.isEmpty());
         assertFalse(trail().contains(first));
         waitFor(this::stopped);
         assertEquals(0, t.controller.lastError, 0);
         assertEquals(0, t.controller.integralError, 0);
+        // Off the Swing thread, to land inside the other threads' steps.
+        Throwable thrown[] = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> thrown[0] = ex);
+        for (int i = 0; i < 600000 && thrown[0] == null; i++)
+            t.vc.dispatchEvent(i % 3 > 0 ? new MouseEvent(t.vc, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.SHIFT_DOWN_MASK, i, 0, 1, false) : c);
+        assertNull(thrown[0]);
     }
 
     @Test
