@@ -177,7 +177,7 @@ public class ControlTest
                     GLineSegment2D seg = new GLineSegment2D(waypoints.get(i), waypoints.get(i+1));
                     // calculate the distance to the point and compare together all line segments.  Save the line segment that's closest.
                     double dist = seg.distanceTo(xy);
-                    // Ties go to the later segment. The check at 140 guarantees at least one
+                    // Ties go to the later segment. The check above guarantees at least one
                     // segment, so bestSegment is set before use.
                     if (dist <= bestDistance) {
                         bestSegment = seg;
